@@ -37,7 +37,7 @@ public class DatabaseImpl {
 	public DatabaseImpl(Activity activity) {
 		mActivity = activity;
 		// The app's default databases folder, which is where openOrCreateDatabase keeps its files.
-		mDbPath = "/data/data/" + mActivity.getPackageName() + "/databases/" + ASSETS_NAME;
+		mDbPath = mActivity.getDatabasePath(ASSETS_NAME).getPath();
 	}
 	
 	/**
