@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -35,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -91,30 +91,40 @@ public class AppStart {
 		return Robolectric.buildActivity(main, next[0]).setup().get();
 	}
 
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void start() throws Exception {
+	/**
+	 * Starts the app on the host and runs it until the menu is fetched, the channel icons are
+	 * downloaded and a program plays.
+	 */
+	public static Activity started() throws Exception {
 		host();
 		Activity main = launch();
 		File cache = new File(MyApplication.CACHE_PATH);
+		Player player = main.findViewById(R.id.player);
 		runUntil(() -> main.findViewById(R.id.fullscreen_loading_indicator).getVisibility() == View.GONE
-				&& new File(cache, "1/icon.png").exists() && new File(cache, "2/icon.png").exists());
+				&& new File(cache, "1/icon.png").exists() && new File(cache, "2/icon.png").exists()
+				&& player.getCurrentProgram() != null);
+		return main;
+	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void start() throws Exception {
+		Activity main = started();
 		main.findViewById(R.id.cover).performClick();
-		ListView channels = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ListView channels = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		System.out.println("Channels:");
 		for (int i = 0; i < channels.getCount(); i++) {
 			String name = String.valueOf(channels.getItemAtPosition(i));
 			System.out.println("  " + (name.isEmpty() ? "(全部)" : name));
 		}
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		ListView list = main.findViewById(R.id.lvProgram);
 		System.out.println("Programs:");
 		for (int i = 0; i < list.getCount(); i++) {
 			System.out.println("  " + ((Program) list.getItemAtPosition(i)).getTopic());
 		}
-		Player player = main.findViewById(R.id.player);
-		System.out.println("Playing: " + player.getCurrentProgram().getTopic() + " "
+		System.out.println("Playing: "
+				+ ((Player) main.findViewById(R.id.player)).getCurrentProgram().getTopic() + " "
 				+ ((TextView) main.findViewById(R.id.tvTotalTime)).getText());
 
 		View root = main.getWindow().getDecorView();

@@ -291,6 +291,17 @@ public class DatabaseImpl {
 		db.close();
 	}
 
+	/**
+	 * Stores the play and heart counts that the server holds for a program.
+	 */
+	public void updateProgramCount(long id, int playCount, int heartCount) {
+		SQLiteDatabase db = this.getDb();
+		String sql = "UPDATE program SET play_count=?, heart_count=? WHERE id=?";
+		String[] params = new String[] { String.valueOf(playCount), String.valueOf(heartCount), String.valueOf(id) };
+		db.execSQL(sql, params);
+		db.close();
+	}
+
 	public ArrayList<Program> shuffle(long channelId, boolean isCached) {
 		StringBuilder sql = new StringBuilder();
 		SQLiteDatabase db = this.getDb();

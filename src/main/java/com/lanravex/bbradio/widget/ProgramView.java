@@ -97,11 +97,10 @@ public class ProgramView extends RelativeLayout {
 					
 					try {
 						int[] count = bbr.getProgramCount(program.getId());
-						// count[0] is stored as play count and count[1] as heart count. The
-						// database is updated only when at least one is non-zero.
+						// count[0] is stored as the program's play count and count[1] as its heart
+						// count. The database is updated only when at least one is non-zero.
 						if(count[0] != 0 || count[1] != 0) {
-							db.updateProgramPlay(count[0]);
-							db.updateProgramHeart(count[1]);
+							db.updateProgramCount(program.getId(), count[0], count[1]);
 						}
 					} catch (Exception e) {
 						Log.e("Fetch count", e.toString());

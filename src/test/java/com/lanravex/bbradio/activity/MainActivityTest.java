@@ -1,0 +1,306 @@
+package com.lanravex.bbradio.activity;
+
+import static com.lanravex.bbradio.TestData.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanravex.bbradio.MyApplication;
+import com.lanravex.bbradio.R;
+import com.lanravex.bbradio.api.BBR;
+import com.lanravex.bbradio.db.DatabaseImpl;
+import com.lanravex.bbradio.entry.Program;
+import com.lanravex.bbradio.widget.Player;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubhost.AppStart;
+import stubhost.RadioServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@After
+	public void serverBack() throws Exception {
+		RadioServer.start();
+	}
+
+	private static ListView list(Activity main) {
+		return main.findViewById(R.id.lvProgram);
+	}
+
+	private static Player player(Activity main) {
+		return main.findViewById(R.id.player);
+	}
+
+	private static List<String> topics(Activity main) {
+		List<String> topics = new ArrayList<String>();
+		for (int i = 0; i < list(main).getCount(); i++) {
+			topics.add(((Program) list(main).getItemAtPosition(i)).getTopic());
+		}
+		return topics;
+	}
+
+	private static List<String> channelNames(Activity main) {
+		main.findViewById(R.id.cover).performClick();
+		ListView channels = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < channels.getCount(); i++) {
+			names.add(String.valueOf(channels.getItemAtPosition(i)));
+		}
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return names;
+	}
+
+	@Test
+	public void localDataShowsWithoutWifi() throws Exception {
+		AppStart.host();
+		AppStart.wifi(false);
+		DatabaseImpl db = new DatabaseImpl(Robolectric.buildActivity(Activity.class).get());
+		db.initDataBase();
+		db.update(menu(1, channel(1, 1, "儿歌"), channel(2, 1, "故事"), program(1, 1, 1, "小星星"),
+				program(2, 1, 2, "小红帽"), program(3, 1, 2, "三只小猪")));
+		db.updateProgramCached(2);
+		db.updateProgramHeart(3, true);
+
+		Activity main = AppStart.launch();
+		assertTrue(ShadowToast.showedToast("当前无可用WiFi连接，电台将播放已缓存节目。"));
+		assertEquals(Set.of("小星星", "小红帽", "三只小猪"), new HashSet<String>(topics(main)));
+		assertEquals(List.of("", "儿歌", "故事"), channelNames(main));
+		// Only the cached program is in the playlist, and the player cannot stream it.
+		assertEquals(2, player(main).getCurrentProgram().getId());
+		assertTrue(ShadowToast.showedToast("无可用的网络连接，无法播放!"));
+		assertNull(ReflectionHelpers.getField(player(main), "mMediaPlayer"));
+		// Saved and heart icons follow the program's state.
+		for (int i = 0; i < list(main).getCount(); i++) {
+			View row = list(main).getAdapter().getView(i, null, list(main));
+			Program program = (Program) list(main).getItemAtPosition(i);
+			assertEquals(program.getId() == 2, row.findViewById(R.id.Saved).getVisibility() == View.VISIBLE);
+			assertEquals(program.getId() == 3, row.findViewById(R.id.Heart).getVisibility() == View.VISIBLE);
+		}
+	}
+
+	@Test
+	public void menuUpdateFillsDatabaseListGalleryAndIcons() throws Exception {
+		Activity main = AppStart.started();
+		DatabaseImpl db = new DatabaseImpl(main);
+		assertEquals(3, db.getMenuVersion());
+		assertEquals(5, db.getPrograms().size());
+		assertEquals(5, list(main).getCount());
+		assertEquals(List.of("", "儿歌", "故事"), channelNames(main));
+		assertTrue(new File(MyApplication.CACHE_PATH, "1/icon.png").length() > 0);
+		assertEquals(View.GONE, main.findViewById(R.id.fullscreen_loading_indicator).getVisibility());
+	}
+
+	@Test
+	public void noServerOrBadReplyLeavesTheDatabase() throws Exception {
+		RadioServer.stop();
+		AppStart.host();
+		RadioServer.stop();
+		Activity main = AppStart.launch();
+		AppStart.runUntil(() -> main.findViewById(R.id.fullscreen_loading_indicator).getVisibility() == View.GONE);
+		assertEquals(0, new DatabaseImpl(main).getMenuVersion());
+		assertEquals(0, list(main).getCount());
+
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		other.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 12);
+			ex.getResponseBody().write("not the menu".getBytes());
+			ex.close();
+		});
+		other.start();
+		try {
+			Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+			AppStart.runUntil(() -> again.findViewById(R.id.fullscreen_loading_indicator).getVisibility() == View.GONE);
+			assertEquals(0, new DatabaseImpl(again).getMenuVersion());
+			assertEquals(0, list(again).getCount());
+		} finally {
+			other.stop(0);
+		}
+	}
+
+	@Test
+	public void longPressPlaysThatProgram() throws Exception {
+		Activity main = AppStart.started();
+		int pos = 0;
+		for (int i = 0; i < list(main).getCount(); i++) {
+			if (((Program) list(main).getItemAtPosition(i)).getId() != player(main).getCurrentProgram().getId()) {
+				pos = i;
+			}
+		}
+		long id = list(main).getItemIdAtPosition(pos);
+		list(main).getOnItemLongClickListener().onItemLongClick(list(main), null, pos, id);
+		assertEquals(id, player(main).getCurrentProgram().getId());
+	}
+
+	@Test
+	public void tapShowsDetailsWithTheServersCounts() throws Exception {
+		Activity main = AppStart.started();
+		Program playing = player(main).getCurrentProgram();
+		AppStart.runUntil(() -> RadioServer.counts(playing.getId())[0] > 0
+				&& new DatabaseImpl(main).getProgram(playing.getId()).getPlayCount() > 0);
+		new BBR().updatePlayCount(playing.getId());
+		new BBR().updateHeartCount(playing.getId());
+		int[] server = RadioServer.counts(playing.getId());
+
+		list(main).performItemClick(null, 0, 0);
+		View info = main.findViewById(R.id.ProgramInfo);
+		assertEquals(View.VISIBLE, info.getVisibility());
+		String channel = playing.getChannelId() == 1 ? "儿歌" : "故事";
+		assertEquals("正在播放 " + channel, ((TextView) main.findViewById(R.id.txtLabel)).getText().toString());
+		assertEquals(playing.getTopic(), ((TextView) main.findViewById(R.id.txtTopic)).getText().toString());
+		TextView plays = main.findViewById(R.id.txtPlayCount);
+		AppStart.runUntil(() -> plays.getText().toString().equals(server[0] + "个宝宝听过"));
+		assertEquals(server[0] + "个宝宝听过", plays.getText().toString());
+		assertEquals(server[1] + "个宝宝喜欢", ((TextView) main.findViewById(R.id.txtHeartCount)).getText().toString());
+		assertEquals(server[0], new DatabaseImpl(main).getProgram(playing.getId()).getPlayCount());
+
+		main.findViewById(R.id.btnList).performClick();
+		assertEquals(View.GONE, info.getVisibility());
+		list(main).performItemClick(null, 0, 0);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, info.getVisibility());
+	}
+
+	@Test
+	public void heartTogglesFlagCountRowAndServer() throws Exception {
+		Activity main = AppStart.started();
+		Program playing = player(main).getCurrentProgram();
+		DatabaseImpl db = new DatabaseImpl(main);
+		int before = db.getProgram(playing.getId()).getHeartCount();
+		int serverBefore = RadioServer.counts(playing.getId())[1];
+
+		main.findViewById(R.id.btnHeart).performClick();
+		assertTrue(db.getProgram(playing.getId()).getHeart());
+		assertEquals(before + 1, db.getProgram(playing.getId()).getHeartCount());
+		assertEquals(R.drawable.btn_heart_on,
+				shadowOf(main.findViewById(R.id.btnHeart).getBackground()).getCreatedFromResId());
+		int pos = ReflectionHelpers.<com.lanravex.bbradio.adapter.ProgramAdapter>getField(main, "mProgramAdapter")
+				.getSelection();
+		assertEquals(View.VISIBLE, list(main).getAdapter().getView(pos, null, list(main))
+				.findViewById(R.id.Heart).getVisibility());
+		AppStart.runUntil(() -> RadioServer.counts(playing.getId())[1] == serverBefore + 1);
+		assertEquals(serverBefore + 1, RadioServer.counts(playing.getId())[1]);
+
+		main.findViewById(R.id.btnHeart).performClick();
+		assertFalse(db.getProgram(playing.getId()).getHeart());
+		assertEquals(before, db.getProgram(playing.getId()).getHeartCount());
+		assertEquals(R.drawable.btn_heart,
+				shadowOf(main.findViewById(R.id.btnHeart).getBackground()).getCreatedFromResId());
+	}
+
+	private static void fling(Activity main, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		main.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		main.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
+	@Test
+	public void flingAndCoverDialogSwitchChannels() throws Exception {
+		Activity main = AppStart.started();
+		fling(main, 300, 20);
+		AppStart.runUntil(() -> list(main).getCount() == 3);
+		assertEquals(List.of("小星星", "两只老虎", "找朋友"), topics(main));
+		assertEquals(1, player(main).getCurrentProgram().getChannelId());
+
+		main.findViewById(R.id.cover).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		AppStart.runUntil(() -> list(main).getCount() == 2);
+		assertEquals(List.of("小红帽", "三只小猪"), topics(main));
+		assertEquals(2, player(main).getCurrentProgram().getChannelId());
+
+		fling(main, 20, 300);
+		fling(main, 20, 300);
+		AppStart.runUntil(() -> list(main).getCount() == 5);
+		assertEquals(5, list(main).getCount());
+	}
+
+	@Test
+	public void scrollStopAtTheBottomAppendsPrograms() throws Exception {
+		Activity main = AppStart.started();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list(main), "mOnScrollListener");
+		scroll.onScroll(list(main), 0, 5, 5);
+		scroll.onScrollStateChanged(list(main), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppStart.runUntil(() -> list(main).getCount() == 10);
+		assertEquals(topics(main).subList(0, 5), topics(main).subList(5, 10));
+	}
+
+	@Test
+	public void backgroundNotificationAndBackGoesHome() throws Exception {
+		Activity main = AppStart.started();
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		host.callActivityOnPause(main);
+		Notification shown = shadowOf(nm).getNotification(R.string.app_name);
+		assertEquals("正在播放:" + player(main).getCurrentProgram().getTopic(),
+				shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		main.findViewById(R.id.btnNext).performClick();
+		assertEquals("正在播放:" + player(main).getCurrentProgram().getTopic(),
+				shadowOf(nm).getNotification(R.string.app_name).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		host.callActivityOnResume(main);
+		assertNull(shadowOf(nm).getNotification(R.string.app_name));
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent home = shadowOf(main).getNextStartedActivity();
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+		assertFalse(main.isFinishing());
+		assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(player(main), "mMediaPlayer")).isPlaying());
+	}
+
+	@Test
+	public void optionsMenu() throws Exception {
+		Activity main = AppStart.started();
+		shadowOf(main).clickMenuItem(R.id.removead);
+		assertEquals("目前还不支持哦，亲！", ShadowToast.getTextOfLatestToast());
+		shadowOf(main).clickMenuItem(R.id.feedback);
+		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		shadowOf(main).clickMenuItem(R.id.weibo);
+		Intent weibo = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, weibo.getAction());
+		assertEquals("http://weibo.com/sampleuser", weibo.getDataString());
+		shadowOf(main).clickMenuItem(R.id.exit);
+		assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void aboutOpensFromTheMenuAndClosesOnATap() throws Exception {
+		Activity main = AppStart.started();
+		shadowOf(main).clickMenuItem(R.id.about);
+		Intent about = shadowOf(main).getNextStartedActivity();
+		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+		screen.findViewById(R.id.layMain).performClick();
+		assertTrue(screen.isFinishing());
+	}
+}
