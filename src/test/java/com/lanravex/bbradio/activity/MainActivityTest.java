@@ -10,11 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,30 +124,60 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.findViewById(R.id.fullscreen_loading_indicator).getVisibility());
 	}
 
-	@Test
-	public void noServerOrBadReplyLeavesTheDatabase() throws Exception {
-		RadioServer.stop();
-		AppStart.host();
-		RadioServer.stop();
-		Activity main = AppStart.launch();
-		AppStart.runUntil(() -> main.findViewById(R.id.fullscreen_loading_indicator).getVisibility() == View.GONE);
-		assertEquals(0, new DatabaseImpl(main).getMenuVersion());
-		assertEquals(0, list(main).getCount());
-
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+	private static HttpServer serve(int port, String reply) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		other.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 12);
-			ex.getResponseBody().write("not the menu".getBytes());
+			byte[] body = reply.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		other.start();
+		return other;
+	}
+
+	private static Activity fetched() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppStart.runUntil(() -> main.findViewById(R.id.fullscreen_loading_indicator).getVisibility() == View.GONE);
+		assertEquals(View.GONE, main.findViewById(R.id.fullscreen_loading_indicator).getVisibility());
+		return main;
+	}
+
+	@Test
+	public void noServerOrBadReplyLeavesTheDatabase() throws Exception {
+		AppStart.host();
+		RadioServer.stop();
+		Activity main = AppStart.launch();
+		assertEquals(0, new DatabaseImpl(fetched()).getMenuVersion());
+		HttpServer other = serve(80, "not the menu");
 		try {
-			Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-			AppStart.runUntil(() -> again.findViewById(R.id.fullscreen_loading_indicator).getVisibility() == View.GONE);
+			Activity again = fetched();
 			assertEquals(0, new DatabaseImpl(again).getMenuVersion());
 			assertEquals(0, list(again).getCount());
 		} finally {
 			other.stop(0);
+		}
+	}
+
+	@Test
+	public void iconPathOutsideTheCacheIsSkipped() throws Exception {
+		AppStart.host();
+		RadioServer.stop();
+		AppStart.launch();
+		String channel = "{\"action\": 1, \"name\": \"a\", \"desc\": \"b\", \"icon\": ";
+		HttpServer api = serve(80, "{\"version\": 1, \"program\": {}, \"channel\": {\"1\": " + channel
+				+ "\"/../outside.png\"}, \"2\": " + channel + "\"/2/inside.png\"}}}");
+		HttpServer files = serve(8010, "icon");
+		try {
+			File cache = new File(MyApplication.CACHE_PATH);
+			Activity main = fetched();
+			AppStart.runUntil(() -> new File(cache, "2/inside.png").exists());
+			assertEquals(1, new DatabaseImpl(main).getMenuVersion());
+			assertTrue(new File(cache, "2/inside.png").exists());
+			assertFalse(new File(cache.getParentFile(), "outside.png").exists());
+		} finally {
+			api.stop(0);
+			files.stop(0);
 		}
 	}
 
@@ -225,6 +257,11 @@ public class MainActivityTest {
 		main.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
+	private static int coverResId(Activity main) {
+		ImageView cover = main.findViewById(R.id.cover);
+		return shadowOf(((BitmapDrawable) cover.getDrawable()).getBitmap()).getCreatedFromResId();
+	}
+
 	@Test
 	public void flingAndCoverDialogSwitchChannels() throws Exception {
 		Activity main = AppStart.started();
@@ -232,6 +269,7 @@ public class MainActivityTest {
 		AppStart.runUntil(() -> list(main).getCount() == 3);
 		assertEquals(List.of("小星星", "两只老虎", "找朋友"), topics(main));
 		assertEquals(1, player(main).getCurrentProgram().getChannelId());
+		assertNotEquals(R.drawable.ico_channel_default, coverResId(main));
 
 		main.findViewById(R.id.cover).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
@@ -243,6 +281,7 @@ public class MainActivityTest {
 		fling(main, 20, 300);
 		AppStart.runUntil(() -> list(main).getCount() == 5);
 		assertEquals(5, list(main).getCount());
+		assertEquals(R.drawable.ico_channel_default, coverResId(main));
 	}
 
 	@Test
