@@ -3,8 +3,11 @@ package com.lanravex.bbradio;
 import com.lanravex.bbradio.entry.Channel;
 import com.lanravex.bbradio.entry.Menu;
 import com.lanravex.bbradio.entry.Program;
+import com.sun.net.httpserver.HttpServer;
 
-/** Menus built as BBR builds them from a reply. */
+import java.net.InetSocketAddress;
+
+/** Menus built as BBR builds them from a reply, and replies that the server stand-in does not give. */
 public class TestData {
 
 	public static Channel channel(long id, int action, String name) {
@@ -42,5 +45,18 @@ public class TestData {
 			}
 		}
 		return menu;
+	}
+
+	/** A server on this machine that answers every request with the reply. */
+	public static HttpServer serve(int port, String reply) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		other.createContext("/", ex -> {
+			byte[] body = reply.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		other.start();
+		return other;
 	}
 }

@@ -30,7 +30,6 @@ import com.lanravex.bbradio.widget.Player;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -122,18 +121,6 @@ public class MainActivityTest {
 		assertEquals(List.of("", "儿歌", "故事"), channelNames(main));
 		assertTrue(new File(MyApplication.CACHE_PATH, "1/icon.png").length() > 0);
 		assertEquals(View.GONE, main.findViewById(R.id.fullscreen_loading_indicator).getVisibility());
-	}
-
-	private static HttpServer serve(int port, String reply) throws Exception {
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		other.createContext("/", ex -> {
-			byte[] body = reply.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		other.start();
-		return other;
 	}
 
 	private static Activity fetched() throws Exception {

@@ -2,13 +2,11 @@ package com.lanravex.bbradio.api;
 
 import static org.junit.Assert.*;
 
+import com.lanravex.bbradio.TestData;
 import com.lanravex.bbradio.entry.Channel;
 import com.lanravex.bbradio.entry.Menu;
 import com.lanravex.bbradio.entry.Program;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -83,14 +81,7 @@ public class BBRTest {
 
 	private Exception menuFrom(String reply) throws Exception {
 		RadioServer.stop();
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		other.createContext("/", ex -> {
-			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		other.start();
+		HttpServer other = TestData.serve(80, reply);
 		try {
 			return assertThrows(Exception.class, () -> bbr.getMenuUpdate(0));
 		} finally {
