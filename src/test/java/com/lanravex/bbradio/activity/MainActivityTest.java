@@ -134,7 +134,7 @@ public class MainActivityTest {
 	public void noServerOrBadReplyLeavesTheDatabase() throws Exception {
 		AppStart.host();
 		RadioServer.stop();
-		Activity main = AppStart.launch();
+		AppStart.launch();
 		assertEquals(0, new DatabaseImpl(fetched()).getMenuVersion());
 		HttpServer other = serve(80, "not the menu");
 		try {
