@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanravex.bbradio.R;
+import com.lanravex.bbradio.adapter.ProgramAdapter;
 import com.lanravex.bbradio.db.DatabaseImpl;
 import com.lanravex.bbradio.entry.Program;
 
@@ -48,6 +49,10 @@ public class PlayerTest {
 		return ReflectionHelpers.getField(player, "mPlaylist");
 	}
 
+	private int playingRow() {
+		return ReflectionHelpers.<ProgramAdapter>getField(main, "mProgramAdapter").getSelection();
+	}
+
 	private String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
@@ -79,7 +84,7 @@ public class PlayerTest {
 		AppStart.runUntil(() -> RadioServer.counts(second.getId())[0] == server + 1);
 		assertEquals(server + 1, RadioServer.counts(second.getId())[0]);
 		ListView list = main.findViewById(R.id.lvProgram);
-		int row = ReflectionHelpers.<com.lanravex.bbradio.adapter.ProgramAdapter>getField(main, "mProgramAdapter").getSelection();
+		int row = playingRow();
 		assertEquals(second.getId(), list.getItemIdAtPosition(row));
 
 		// Completion moves on to the next item.
@@ -110,7 +115,7 @@ public class PlayerTest {
 		start();
 		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 		ListView list = main.findViewById(R.id.lvProgram);
-		int row = ReflectionHelpers.<com.lanravex.bbradio.adapter.ProgramAdapter>getField(main, "mProgramAdapter").getSelection();
+		int row = playingRow();
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(Looper.getMainLooper()).idle();
