@@ -100,12 +100,10 @@ public class Downloader {
 					sendMessage(MESSAGE_CONNECTED, fileSize);
 					Log.d("BBR DWR", "URL:"+url+",SavePath:"+savePath+",FileSize:"+ String.valueOf(fileSize));
 					savefile = new File(savePath);
-					// The stream below opens in append mode, so bytes are added after any existing
-					// file content.
 					savefile.createNewFile();
 
 					FileOutputStream outputStream = new FileOutputStream(
-							savePath, true);
+							savePath);
 					byte[] buffer = new byte[1024];
 					int readCount = 0, readNum = 0, percent = 0, prevPercent = 0;
 					// Stops once the advertised length is reached or the stream ends, whichever

@@ -53,6 +53,8 @@ public class DownloaderTest {
 		RadioServer.start();
 		File source = new File(RadioServer.STUBS, "media/audio/4.wav");
 		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "4.wav");
+		// A file already at the path is replaced, not added to.
+		Files.write(target.toPath(), Files.readAllBytes(new File(RadioServer.STUBS, "media/audio/1.wav").toPath()));
 		downloader.doJob("http://media.radio.example:8010/audio/4.wav", target.getPath(), 7);
 		AppStart.runUntil(() -> events.size() == 3);
 		assertEquals(List.of("connecting", "size " + source.length(), "complete 7"), events);
