@@ -2,10 +2,14 @@ package com.lanravex.bbradio.util;
 
 import static org.junit.Assert.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +74,39 @@ public class DownloaderTest {
 		AppStart.runUntil(() -> events.size() == 2);
 		assertEquals(List.of("connecting", "error"), events);
 		assertFalse(missing.exists());
+	}
+
+	@Test
+	public void downloadsWithoutALengthAndPastTheIntRangeOfPercents() throws Exception {
+		byte[] wav = Files.readAllBytes(new File(RadioServer.STUBS, "media/audio/4.wav").toPath());
+		byte[] big = new byte[22 * 1024 * 1024];
+		new Random(1).nextBytes(big);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			boolean chunked = ex.getRequestURI().getPath().equals("/chunked");
+			// A length of 0 makes the server send the body chunked, with no content length.
+			ex.sendResponseHeaders(200, chunked ? 0 : big.length);
+			ex.getResponseBody().write(chunked ? wav : big);
+			ex.close();
+		});
+		server.start();
+		String url = "http://media.radio.example:" + server.getAddress().getPort();
+		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "got");
+		try {
+			downloader.doJob(url + "/chunked", target.getPath(), 7);
+			AppStart.runUntil(() -> events.size() == 3);
+			assertEquals(List.of("connecting", "size -1", "complete 7"), events);
+			assertArrayEquals(wav, Files.readAllBytes(target.toPath()));
+
+			events.clear();
+			downloader.doJob(url + "/big", target.getPath(), 7);
+			AppStart.runUntil(() -> events.size() == 3);
+			assertEquals("complete 7", events.get(2));
+			assertEquals(big.length, target.length());
+			assertEquals(100, percents.size());
+			assertEquals(100, (int) percents.get(99));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
