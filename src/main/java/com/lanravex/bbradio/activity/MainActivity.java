@@ -70,6 +70,7 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	private int mPageNo = 0;
 	private boolean mBackend = false;
 	private long mChannelId = 0;
+	private long mPlaylistChannelId = 0;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -247,7 +248,18 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 		// The second argument is true exactly when WiFi is off.
 		ArrayList<Program> playlist = db.shuffle(mChannelId, !isWifi);
 		mPlayer.setPlaylist(playlist);
-		mPlayer.playNext();
+		// Only a new channel starts the next program. A reload of the same channel keeps the one
+		// that plays and marks its row again.
+		if (mPlayer.getCurrentProgram() == null || mPlaylistChannelId != mChannelId) {
+			mPlaylistChannelId = mChannelId;
+			mPlayer.playNext();
+		} else {
+			for (int pos = 0; pos < mProgramList.size(); pos++) {
+				if (mProgramList.get(pos).getId() == mPlayer.getCurrentProgram().getId()) {
+					mProgramAdapter.setSelection(pos);
+				}
+			}
+		}
 	}
 
 	/**
@@ -257,6 +269,8 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 		DatabaseImpl db = new DatabaseImpl(this);
 		// Channel id 0 means no channel filter, the same as in DataLoader.
 		mProgramList = db.shuffle(0, false);
+		// This list holds every program, so a load-more starts after its last page.
+		mPageNo = (mProgramList.size() + DatabaseImpl.PAGE_SIZE - 1) / DatabaseImpl.PAGE_SIZE;
 		mProgramAdapter = new ProgramAdapter(this);
 		mProgramAdapter.setDataSource(mProgramList);
 
@@ -505,6 +519,14 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 			if (entries == null) {
 				result = false;
 			} else {
+				// Only page mPageNo is kept, so a load-more adds the next PAGE_SIZE programs. A fresh
+				// load starts at page 0.
+				if (!mLoadMore) {
+					mPageNo = 0;
+				}
+				int from = Math.min(mPageNo * DatabaseImpl.PAGE_SIZE, entries.size());
+				entries = new ArrayList<Program>(entries.subList(from,
+						Math.min(from + DatabaseImpl.PAGE_SIZE, entries.size())));
 				mPageNo++;
 			}
 			return null;
@@ -521,7 +543,9 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 			if (!mLoadMore) {
 				mProgramList.clear();
 			}
-			mProgramList.addAll(entries);
+			if (entries != null) {
+				mProgramList.addAll(entries);
+			}
 			Message msg = new Message();
 			if (this.result) {
 				msg.what = 260;
@@ -592,9 +616,12 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 			// flag flips so both end up equal.
 			db.updateProgramHeart(program.getId(), !program.getHeart());
 			program.setHeart(program.getHeart() ? false : true);
-			// Assumes the program is the adapter's selected row and replaces the entry at that
-			// index.
-			mProgramList.set(mProgramAdapter.getSelection(), program);
+			// The row with this program's id takes it; a program that is not listed changes no row.
+			for (int i = 0; i < mProgramList.size(); i++) {
+				if (mProgramList.get(i).getId() == program.getId()) {
+					mProgramList.set(i, program);
+				}
+			}
 			mProgramAdapter.notifyDataSetInvalidated();
 			if (mProgramInfo.getVisibility() == View.VISIBLE) {
 				mProgramInfo.showProgram(program);

@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 						Message message = new Message();
 						message.what = 258;
 						mHandler.sendMessage(message);
-						Log.e("Splash", ex.getMessage());
+						Log.e("Splash", ex.toString());
 					} finally {
 						// Runs on success and on failure alike, so the splash never stays in the
 						// back stack.

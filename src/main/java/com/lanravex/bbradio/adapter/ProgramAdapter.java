@@ -91,6 +91,8 @@ public class ProgramAdapter extends BaseAdapter {
         	// If playing 
         	if (mIsPlaying) {
         		holder.Speaker.setVisibility(View.VISIBLE);
+        	} else {
+        		holder.Speaker.setVisibility(View.GONE);
         	}
         } else {
         	holder.Flag.setVisibility(View.GONE);

@@ -119,20 +119,22 @@ public class DatabaseImpl {
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(mDbPath);
 
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// The asset replaces the whole file, including local heart and cached flags and the stored
-		// version.
-		while ((length = myInput.read(buffer)) > 0) {
-			
-			myOutput.write(buffer, 0, length);
+		try {
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// The asset replaces the whole file, including local heart and cached flags and the
+			// stored version.
+			while ((length = myInput.read(buffer)) > 0) {
+				
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Close the streams, after a failed copy too
+			myOutput.close();
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 	

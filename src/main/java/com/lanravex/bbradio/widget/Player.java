@@ -292,6 +292,8 @@ public class Player extends RelativeLayout {
 								duration % 60));
 
 				btnPlay.setBackgroundResource(R.drawable.btn_pause_button);
+				mMediaPlayer.start();
+				startPlayProgressUpdater();
 			}
 		}
 	};
@@ -342,6 +344,8 @@ public class Player extends RelativeLayout {
             			}
             		}
             	}
+            	// Used once, so a later call does not resume what the user paused.
+            	isPlaying = false;
             	break;
             case TelephonyManager.CALL_STATE_RINGING:
             	if(mMediaPlayer != null) {
@@ -369,17 +373,16 @@ public class Player extends RelativeLayout {
 			Toast.makeText(mContext, "无可用的网络连接，无法播放!", Toast.LENGTH_LONG).show();
 		} else {
 			try {
-				// The filename is appended directly after the port. Slashes are restored after
-				// encoding so path segments survive. For example, "news/ep1.mp3" encodes to
-				// "news%2Fep1.mp3" and becomes "news/ep1.mp3" again.
+				// The filename follows the port, with a slash put before it when it has none.
+				// Slashes are restored after encoding so path segments survive. For example,
+				// "news/ep1.mp3" encodes to "news%2Fep1.mp3" and becomes "/news/ep1.mp3".
+				String filename = mCurrentProgram.getFilename();
 				String url = "http://media.radio.example:8010"
-						+ URLEncoder.encode(mCurrentProgram.getFilename())
-								.replace("%2F", "/");
+						+ (filename.startsWith("/") ? "" : "/")
+						+ URLEncoder.encode(filename).replace("%2F", "/");
 				Log.d("Play URL", url);
 	
 				mMediaPlayer = createMediaPlayer(url);
-				mMediaPlayer.start();
-				startPlayProgressUpdater();
 			} catch (IOException e) {
 				Log.e(getClass().getName(), "Error initializing the MediaPlayer.", e);
 			}
@@ -400,11 +403,16 @@ public class Player extends RelativeLayout {
 		mPlayer.setOnErrorListener(new OnPlayError());
 		mPlayer.setOnPreparedListener(new OnPrepared());
 		mPlayer.setOnCompletionListener(new OnPlayCompletion());
-		mPlayer.setDataSource(url);
+		try {
+			mPlayer.setDataSource(url);
+		} catch (IOException e) {
+			mPlayer.release();
+			throw e;
+		}
 
-		// prepare() blocks the calling thread until the stream is ready. The listeners are
-		// attached first so they are in place when it runs.
-		mPlayer.prepare();
+		// prepareAsync() returns at once and OnPrepared starts playback when the stream is ready.
+		// The listeners are attached first so they are in place when it runs.
+		mPlayer.prepareAsync();
 		return mPlayer;
 	}
 

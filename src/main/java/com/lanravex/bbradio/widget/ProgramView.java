@@ -82,7 +82,9 @@ public class ProgramView extends RelativeLayout {
 	public void showProgram(final Program program) {
 		// Without channel data nothing is shown.
 		if(mChannelList != null && mChannelList.size() != 0) {
-			mTextLabel.setText(String.format("正在播放 %s", getChannel(program.getChannelId()).getName()));
+			// A channel that is not in the list shows no name.
+			Channel channel = getChannel(program.getChannelId());
+			mTextLabel.setText(String.format("正在播放 %s", channel == null ? "" : channel.getName()));
 			mTextTopic.setText(program.getTopic());
 			
 			showCount(program);

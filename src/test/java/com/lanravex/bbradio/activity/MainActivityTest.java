@@ -26,6 +26,7 @@ import com.lanravex.bbradio.api.BBR;
 import com.lanravex.bbradio.db.DatabaseImpl;
 import com.lanravex.bbradio.entry.Program;
 import com.lanravex.bbradio.widget.Player;
+import com.lanravex.bbradio.widget.ProgramView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,8 +89,7 @@ public class MainActivityTest {
 	public void localDataShowsWithoutWifi() throws Exception {
 		AppStart.host();
 		AppStart.wifi(false);
-		DatabaseImpl db = new DatabaseImpl(Robolectric.buildActivity(Activity.class).get());
-		db.initDataBase();
+		DatabaseImpl db = freshDatabase();
 		db.update(menu(1, channel(1, 1, "儿歌"), channel(2, 1, "故事"), program(1, 1, 1, "小星星"),
 				program(2, 1, 2, "小红帽"), program(3, 1, 2, "三只小猪")));
 		db.updateProgramCached(2);
@@ -206,6 +207,9 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.btnList).performClick();
 		assertEquals(View.GONE, info.getVisibility());
+		// A program whose channel is not loaded shows no channel name.
+		((ProgramView) info).showProgram(program(playing.getId(), 1, 9, "x"));
+		assertEquals("正在播放 ", ((TextView) main.findViewById(R.id.txtLabel)).getText().toString());
 		list(main).performItemClick(null, 0, 0);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, info.getVisibility());
@@ -236,6 +240,16 @@ public class MainActivityTest {
 		assertEquals(before, db.getProgram(playing.getId()).getHeartCount());
 		assertEquals(R.drawable.btn_heart,
 				shadowOf(main.findViewById(R.id.btnHeart).getBackground()).getCreatedFromResId());
+
+		// A program that is not in the list leaves every row as it is.
+		fling(main, 300, 20);
+		AppStart.runUntil(() -> list(main).getCount() == 3);
+		player(main).setPlaylist(db.shuffle(2, false));
+		player(main).playNext();
+		List<String> rows = topics(main);
+		main.findViewById(R.id.btnHeart).performClick();
+		AppStart.runUntil(() -> list(main).getCount() == 3);
+		assertEquals(rows, topics(main));
 	}
 
 	private static void fling(Activity main, float fromX, float toX) {
@@ -271,14 +285,68 @@ public class MainActivityTest {
 		assertEquals(R.drawable.ico_channel_default, coverResId(main));
 	}
 
-	@Test
-	public void scrollStopAtTheBottomAppendsPrograms() throws Exception {
-		Activity main = AppStart.started();
+	private static Object mediaPlayer(Activity main) {
+		return ReflectionHelpers.getField(player(main), "mMediaPlayer");
+	}
+
+	/** Stops a scroll at the bottom and waits until the loaded page has reset the playlist. */
+	private static void loadMore(Activity main) throws Exception {
+		Object playlist = ReflectionHelpers.getField(player(main), "mPlaylist");
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list(main), "mOnScrollListener");
-		scroll.onScroll(list(main), 0, 5, 5);
+		scroll.onScroll(list(main), 0, list(main).getCount(), list(main).getCount());
 		scroll.onScrollStateChanged(list(main), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppStart.runUntil(() -> list(main).getCount() == 10);
-		assertEquals(topics(main).subList(0, 5), topics(main).subList(5, 10));
+		AppStart.runUntil(() -> ReflectionHelpers.getField(player(main), "mPlaylist") != playlist);
+	}
+
+	private static DatabaseImpl freshDatabase() throws Exception {
+		DatabaseImpl db = new DatabaseImpl(Robolectric.buildActivity(Activity.class).get());
+		db.initDataBase();
+		return db;
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageAndKeepsThePlayingProgram() throws Exception {
+		AppStart.host();
+		Object[] entries = new Object[26];
+		entries[0] = channel(1, 1, "儿歌");
+		for (int id = 1; id <= 25; id++) {
+			Program program = program(id, 1, 1, "节目" + id);
+			program.setFilename("/audio/" + (id % 6 + 1) + ".wav");
+			entries[id] = program;
+		}
+		// The server's newest version, so the fetch brings no update.
+		freshDatabase().update(menu(3, entries));
+		Activity main = AppStart.launch();
+		AppStart.runUntil(() -> main.findViewById(R.id.fullscreen_loading_indicator).getVisibility() == View.GONE);
+		// The first list holds every program already.
+		loadMore(main);
+		assertEquals(25, list(main).getCount());
+
+		fling(main, 300, 20);
+		AppStart.runUntil(() -> list(main).getCount() == 20);
+		assertEquals(20, list(main).getCount());
+		Object playing = mediaPlayer(main);
+		loadMore(main);
+		assertEquals(25, new HashSet<String>(topics(main)).size());
+		assertEquals(25, list(main).getCount());
+		assertSame(playing, mediaPlayer(main));
+	}
+
+	@Test
+	public void menuUpdateKeepsThePlayingProgramAndMarksItsRow() throws Exception {
+		AppStart.host();
+		freshDatabase().update(menu(1, channel(1, 1, "儿歌"), channel(2, 1, "故事"), program(1, 1, 1, "小星星"),
+				program(4, 1, 2, "小红帽")));
+		List<Object> created = new ArrayList<Object>();
+		ShadowMediaPlayer.setCreateListener((media, shadow) -> created.add(media));
+		Activity main = AppStart.launch();
+		AppStart.runUntil(() -> list(main).getCount() == 5);
+		assertEquals(5, list(main).getCount());
+		assertEquals(List.of(mediaPlayer(main)), created);
+		Program playing = player(main).getCurrentProgram();
+		int row = ReflectionHelpers.<com.lanravex.bbradio.adapter.ProgramAdapter>getField(main, "mProgramAdapter")
+				.getSelection();
+		assertEquals(playing.getId(), list(main).getItemIdAtPosition(row));
 	}
 
 	@Test
@@ -297,6 +365,7 @@ public class MainActivityTest {
 		assertNull(shadowOf(nm).getNotification(R.string.app_name));
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent home = shadowOf(main).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertFalse(main.isFinishing());

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +80,10 @@ public class PlayerTest {
 		int local = db.getProgram(second.getId()).getPlayCount();
 		int server = RadioServer.counts(second.getId())[0];
 		main.findViewById(R.id.btnNext).performClick();
+		// The stream prepares off the UI thread and plays once it is ready.
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(media()).getState());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(media().isPlaying());
 		assertSame(second, player.getCurrentProgram());
 		assertEquals(local + 1, db.getProgram(second.getId()).getPlayCount());
 		AppStart.runUntil(() -> RadioServer.counts(second.getId())[0] == server + 1);
@@ -90,6 +95,13 @@ public class PlayerTest {
 		// Completion moves on to the next item.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(media().getDuration() + 100));
 		assertSame(playlist().get(2), player.getCurrentProgram());
+
+		// A filename without a leading slash still makes a path after the port.
+		Program bare = playlist().get(0);
+		bare.setFilename(bare.getFilename().substring(1));
+		player.playItem((int) bare.getId());
+		assertEquals(DataSource.toDataSource("http://media.radio.example:8010/" + bare.getFilename()),
+				shadowOf(media()).getDataSource());
 	}
 
 	@Test
@@ -116,11 +128,13 @@ public class PlayerTest {
 		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 		ListView list = main.findViewById(R.id.lvProgram);
 		int row = playingRow();
+		View shown = list.getAdapter().getView(row, null, list);
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(media().isPlaying());
-		assertEquals(View.GONE, list.getAdapter().getView(row, null, list).findViewById(R.id.Speaker).getVisibility());
+		// A row view that showed the speaker hides it when it is reused.
+		assertEquals(View.GONE, list.getAdapter().getView(row, shown, list).findViewById(R.id.Speaker).getVisibility());
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idle();
