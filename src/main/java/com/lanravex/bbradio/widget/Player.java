@@ -56,6 +56,9 @@ public class Player extends RelativeLayout {
 	private ImageView imgCover;
 	
 	private MediaPlayer mMediaPlayer;
+	// False while mMediaPlayer prepares; play, pause and calls leave a preparing player alone,
+	// and one that gets ready during a call starts when the call ends.
+	private boolean mPrepared;
 	private ArrayList<Program> mPlaylist;
 	private int mCurrentPos;
 	private Handler mHandler;
@@ -209,7 +212,7 @@ public class Player extends RelativeLayout {
 			// position is (re)played.
 			if (mMediaPlayer == null) {
 				doPlay(mCurrentPos);
-			} else {
+			} else if (mPrepared) {
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.pause();
 					btnPlay.setBackgroundResource(R.drawable.btn_play_button);
@@ -292,8 +295,11 @@ public class Player extends RelativeLayout {
 								duration % 60));
 
 				btnPlay.setBackgroundResource(R.drawable.btn_pause_button);
-				mMediaPlayer.start();
-				startPlayProgressUpdater();
+				mPrepared = true;
+				if (mPhoneManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+					mMediaPlayer.start();
+					startPlayProgressUpdater();
+				}
 			}
 		}
 	};
@@ -330,7 +336,7 @@ public class Player extends RelativeLayout {
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-            	if(mMediaPlayer != null) {
+            	if(mMediaPlayer != null && mPrepared) {
             		if(isPlaying) {
             			mMediaPlayer.start();
             			startPlayProgressUpdater();
@@ -349,8 +355,10 @@ public class Player extends RelativeLayout {
             	break;
             case TelephonyManager.CALL_STATE_RINGING:
             	if(mMediaPlayer != null) {
-            		isPlaying = mMediaPlayer.isPlaying();
-            		mMediaPlayer.pause();
+            		isPlaying = !mPrepared || mMediaPlayer.isPlaying();
+            		if(mPrepared) {
+            			mMediaPlayer.pause();
+            		}
             	}
             	
             	if(mListener != null) {
@@ -382,6 +390,7 @@ public class Player extends RelativeLayout {
 						+ URLEncoder.encode(filename).replace("%2F", "/");
 				Log.d("Play URL", url);
 	
+				mPrepared = false;
 				mMediaPlayer = createMediaPlayer(url);
 			} catch (IOException e) {
 				Log.e(getClass().getName(), "Error initializing the MediaPlayer.", e);

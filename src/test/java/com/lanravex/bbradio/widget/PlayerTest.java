@@ -140,5 +140,14 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(media().isPlaying());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(row, null, list).findViewById(R.id.Speaker).getVisibility());
+
+		// A program that gets ready during a call starts when the call ends.
+		main.findViewById(R.id.btnNext).performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(media().isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(media().isPlaying());
 	}
 }
