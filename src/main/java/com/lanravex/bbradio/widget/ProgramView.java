@@ -146,8 +146,9 @@ public class ProgramView extends RelativeLayout {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 262 must match the code posted from showProgram.
-			if(msg.what == 262) {
+			// 262 must match the code posted from showProgram. A program that the database no
+			// longer holds leaves the counts as they are.
+			if(msg.what == 262 && msg.obj != null) {
 				Program program = (Program)msg.obj;
 				showCount(program);
 			}

@@ -207,9 +207,13 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.btnList).performClick();
 		assertEquals(View.GONE, info.getVisibility());
-		// A program whose channel is not loaded shows no channel name.
-		((ProgramView) info).showProgram(program(playing.getId(), 1, 9, "x"));
+		// A program whose channel is not loaded shows no channel name; one that the database does
+		// not hold keeps the counts shown.
+		((ProgramView) info).showProgram(program(99, 1, 9, "x"));
 		assertEquals("正在播放 ", ((TextView) main.findViewById(R.id.txtLabel)).getText().toString());
+		long end = System.currentTimeMillis() + 1000;
+		AppStart.runUntil(() -> System.currentTimeMillis() > end);
+		assertEquals("10个宝宝听过", plays.getText().toString());
 		list(main).performItemClick(null, 0, 0);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, info.getVisibility());
