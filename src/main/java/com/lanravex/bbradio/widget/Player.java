@@ -327,8 +327,8 @@ public class Player extends RelativeLayout {
 	
 	private class MyPhoneStateListener extends PhoneStateListener {
 		/**
-		 * Remembers whether audio was playing when the phone rang, so that going idle resumes only
-		 * in that case.
+		 * Remembers whether audio was playing, or still preparing, when the phone rang, so that
+		 * going idle resumes only in that case.
 		 */
 		private boolean isPlaying = false;
 		
