@@ -250,12 +250,13 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 		mPlayer.setPlaylist(playlist);
 		// Only a new channel starts the next program. A reload of the same channel keeps the one
 		// that plays and marks its row again.
-		if (mPlayer.getCurrentProgram() == null || mPlaylistChannelId != mChannelId) {
+		Program current = mPlayer.getCurrentProgram();
+		if (current == null || mPlaylistChannelId != mChannelId) {
 			mPlaylistChannelId = mChannelId;
 			mPlayer.playNext();
 		} else {
 			for (int pos = 0; pos < mProgramList.size(); pos++) {
-				if (mProgramList.get(pos).getId() == mPlayer.getCurrentProgram().getId()) {
+				if (mProgramList.get(pos).getId() == current.getId()) {
 					mProgramAdapter.setSelection(pos);
 				}
 			}
