@@ -232,9 +232,7 @@ public class MainActivityTest {
 		assertEquals(before + 1, db.getProgram(playing.getId()).getHeartCount());
 		assertEquals(R.drawable.btn_heart_on,
 				shadowOf(main.findViewById(R.id.btnHeart).getBackground()).getCreatedFromResId());
-		int pos = ReflectionHelpers.<com.lanravex.bbradio.adapter.ProgramAdapter>getField(main, "mProgramAdapter")
-				.getSelection();
-		assertEquals(View.VISIBLE, list(main).getAdapter().getView(pos, null, list(main))
+		assertEquals(View.VISIBLE, list(main).getAdapter().getView(playingRow(main), null, list(main))
 				.findViewById(R.id.Heart).getVisibility());
 		AppStart.runUntil(() -> RadioServer.counts(playing.getId())[1] == serverBefore + 1);
 		assertEquals(serverBefore + 1, RadioServer.counts(playing.getId())[1]);
@@ -287,6 +285,11 @@ public class MainActivityTest {
 		AppStart.runUntil(() -> list(main).getCount() == 5);
 		assertEquals(5, list(main).getCount());
 		assertEquals(R.drawable.ico_channel_default, coverResId(main));
+	}
+
+	private static int playingRow(Activity main) {
+		return ReflectionHelpers.<com.lanravex.bbradio.adapter.ProgramAdapter>getField(main, "mProgramAdapter")
+				.getSelection();
 	}
 
 	private static Object mediaPlayer(Activity main) {
@@ -348,9 +351,7 @@ public class MainActivityTest {
 		assertEquals(5, list(main).getCount());
 		assertEquals(List.of(mediaPlayer(main)), created);
 		Program playing = player(main).getCurrentProgram();
-		int row = ReflectionHelpers.<com.lanravex.bbradio.adapter.ProgramAdapter>getField(main, "mProgramAdapter")
-				.getSelection();
-		assertEquals(playing.getId(), list(main).getItemIdAtPosition(row));
+		assertEquals(playing.getId(), list(main).getItemIdAtPosition(playingRow(main)));
 	}
 
 	@Test
