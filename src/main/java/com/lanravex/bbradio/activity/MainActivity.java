@@ -219,8 +219,8 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	 */
 	public void showStatus(String msg) {
 		Message m = new Message();
-		// 263 shows the loading overlay. Going through the handler lets worker threads call this.
-		m.what = 263;
+		// MSG_SHOW_STATUS shows the loading overlay. Going through the handler lets worker threads call this.
+		m.what = MyApplication.MSG_SHOW_STATUS;
 		m.obj = msg;
 		mMsgHandler.sendMessage(m);
 	}
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	 */
 	public void hideStatus() {
 		Message m = new Message();
-		m.what = 264;
+		m.what = MyApplication.MSG_HIDE_STATUS;
 		mMsgHandler.sendMessage(m);
 	}
 
@@ -374,14 +374,14 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	 */
 	private void fetchMenu() {
 		showStatus("正在更新节目表");
-		// The database and network work run off the UI thread. finally always posts 259: arg1 is 0
+		// The database and network work run off the UI thread. finally always posts MSG_MENU_UPDATED: arg1 is 0
 		// on success, 1 on a JSON error and 2 on any other error, and obj stays null on failure.
 		Thread th = new Thread(new Runnable() {
 			public void run() {
 				DatabaseImpl db = new DatabaseImpl(MainActivity.this);
 				BBR bbr = new BBR();
 				Message msg = new Message();
-				msg.what = 259;
+				msg.what = MyApplication.MSG_MENU_UPDATED;
 				msg.arg1 = 0;
 				try {
 					int menuver = db.getMenuVersion();
@@ -466,30 +466,31 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	}
 
 	/**
-	 * Runs on the UI thread. Codes: 263 shows the overlay, 264 hides it, 259 is the menu fetch
-	 * result, 260 means programs loaded, 261 means load failed.
+	 * Runs on the UI thread. MSG_SHOW_STATUS shows the overlay, MSG_HIDE_STATUS hides it,
+	 * MSG_MENU_UPDATED is the menu fetch result, MSG_LOAD_COMPLETE means programs loaded,
+	 * MSG_LOAD_FAILED means load failed.
 	 */
 	private class MessageHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 263:
+			case MyApplication.MSG_SHOW_STATUS:
 				mLoadingLayout.setVisibility(View.VISIBLE);
 				break;
-			case 264:
+			case MyApplication.MSG_HIDE_STATUS:
 				mLoadingLayout.setVisibility(View.GONE);
 				break;
-			case 259:
+			case MyApplication.MSG_MENU_UPDATED:
 				downloadChannelIcon((com.lanravex.bbradio.entry.Menu) msg.obj);
 				hideStatus();
 				break;
-			case 260:
+			case MyApplication.MSG_LOAD_COMPLETE:
 				mProgramAdapter.setDataSource(mProgramList);
 				mProgramAdapter.notifyDataSetInvalidated();
 				// 重新初始化播放列表
 				initPlayer();
 				break;
-			case 261:
+			case MyApplication.MSG_LOAD_FAILED:
 				break;
 			}
 		}
@@ -549,9 +550,9 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 			}
 			Message msg = new Message();
 			if (this.result) {
-				msg.what = 260;
+				msg.what = MyApplication.MSG_LOAD_COMPLETE;
 			} else {
-				msg.what = 261;
+				msg.what = MyApplication.MSG_LOAD_FAILED;
 			}
 			mMsgHandler.sendMessage(msg);
 		}

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lanravex.bbradio.MyApplication;
 import com.lanravex.bbradio.R;
 import com.lanravex.bbradio.db.DatabaseImpl;
 import com.mobclick.android.MobclickAgent;
@@ -40,7 +41,7 @@ public class SplashActivity extends Activity {
 			mHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (msg.what == 258) {
+					if (msg.what == MyApplication.MSG_EXCEPTION) {
 						Toast.makeText(SplashActivity.this,
 								"初始化数据失败，请检查您的SD卡是否可用。", Toast.LENGTH_LONG)
 								.show();
@@ -58,7 +59,7 @@ public class SplashActivity extends Activity {
 						// mSplashTime in 100 ms steps, so 2000 means 20 sleeps.
 						if (!dbh.checkDataBase()) {
 							Message message = new Message();
-							message.what = 257;
+							message.what = MyApplication.MSG_INIT_DB;
 							mHandler.sendMessage(message);
 							dbh.initDataBase();
 						} else {
@@ -78,7 +79,7 @@ public class SplashActivity extends Activity {
 						// Errors go through mHandler because the toast has to be shown on the UI
 						// thread.
 						Message message = new Message();
-						message.what = 258;
+						message.what = MyApplication.MSG_EXCEPTION;
 						mHandler.sendMessage(message);
 						Log.e("Splash", ex.toString());
 					} finally {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanravex.bbradio.MyApplication;
 import com.lanravex.bbradio.R;
 import com.lanravex.bbradio.api.BBR;
 import com.lanravex.bbradio.db.DatabaseImpl;
@@ -110,7 +111,7 @@ public class ProgramView extends RelativeLayout {
 						// Always posts the stored program, even after a fetch failure, so the view
 						// shows whatever the database holds.
 						Message msg = new Message();
-						msg.what = 262;
+						msg.what = MyApplication.MSG_COUNT_PICKUP;
 						msg.obj = db.getProgram(program.getId());
 
 						mMsgHandler.sendMessage(msg);
@@ -146,9 +147,9 @@ public class ProgramView extends RelativeLayout {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 262 must match the code posted from showProgram. A program that the database no
+			// MSG_COUNT_PICKUP is the code posted from showProgram. A program that the database no
 			// longer holds leaves the counts as they are.
-			if(msg.what == 262 && msg.obj != null) {
+			if(msg.what == MyApplication.MSG_COUNT_PICKUP && msg.obj != null) {
 				Program program = (Program)msg.obj;
 				showCount(program);
 			}
