@@ -50,8 +50,8 @@ public class BBR extends Base {
 			JSONObject jchannel = jchannels.getJSONObject(channelId);
 			Channel channel = new Channel();
 			channel.setId(Long.valueOf(channelId));
-			// action is passed through to DatabaseImpl.update, which re-inserts the row for 1 or 2
-			// and otherwise only deletes it.
+			// action is passed through to DatabaseImpl.update, which re-inserts the row for
+			// MenuAction.APPEND or UPDATE and otherwise only deletes it.
 			channel.setAction(jchannel.getInt("action"));
 			channel.setName(jchannel.getString("name"));
 			channel.setDescription(jchannel.getString("desc"));

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.lanravex.bbradio.entry.Channel;
 import com.lanravex.bbradio.entry.Menu;
+import com.lanravex.bbradio.entry.MenuAction;
 import com.lanravex.bbradio.entry.Program;
 
 import java.io.FileOutputStream;
@@ -396,7 +397,7 @@ public class DatabaseImpl {
 			Log.d("BBR Database", channel.getName());
 			// delete
 			sql = "DELETE FROM channel WHERE id=?";
-			// Every listed channel is deleted first. Action 1 or 2 re-inserts it with the new
+			// Every listed channel is deleted first. APPEND or UPDATE re-inserts it with the new
 			// values; any other action leaves it removed.
 			params = new String[] { channel.getId().toString() };
 			db.execSQL(sql, params);
@@ -404,8 +405,8 @@ public class DatabaseImpl {
 			// insert
 			int action = channel.getAction();
 			switch (action) {
-			case 1:
-			case 2:
+			case MenuAction.APPEND:
+			case MenuAction.UPDATE:
 				sql = "INSERT INTO channel (id, name, description, icon) VALUES (?, ?, ?, ?)";
 				params = new String[] { channel.getId().toString(), channel.getName(), channel.getDescription(), channel.getIcon() };
 				db.execSQL(sql, params);
@@ -430,7 +431,7 @@ public class DatabaseImpl {
 			}
 			cursor.close();
 
-			// Same action rule as for channels: 1 or 2 re-inserts, and anything else only deletes.
+			// Same action rule as for channels: APPEND or UPDATE re-inserts, and anything else only deletes.
 			int action = program.getAction();
 			// delete
 			sql = "DELETE FROM program WHERE id=?";
@@ -439,8 +440,8 @@ public class DatabaseImpl {
 
 			// insert
 			switch (action) {
-			case 1:
-			case 2:
+			case MenuAction.APPEND:
+			case MenuAction.UPDATE:
 				sql = "INSERT INTO program (id, channel_id, topic, description, filename, heart, cached, play_count, heart_count, sum) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 				params = new String[] { String.valueOf(program.getId()), String.valueOf(program.getChannelId()),
 						program.getTopic(), program.getDescription(), program.getFilename(), String.valueOf(heart), String.valueOf(cached), String.valueOf(program.getPlayCount()),
