@@ -22,7 +22,7 @@ public class ProgramAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private ArrayList<Program> mListProgram = null;
-    private int mCurrentPositon = 0;
+    private int mCurrentPosition = 0;
     private boolean mIsPlaying = false;
     
     public ProgramAdapter(Context context) {
@@ -38,12 +38,12 @@ public class ProgramAdapter extends BaseAdapter {
      * redraws only after notifyDataSetChanged.
      */
     public void setSelection(int position) {
-    	mCurrentPositon = position;
+    	mCurrentPosition = position;
     	mIsPlaying = true;
     }
     
     public int getSelection() {
-    	return mCurrentPositon;
+    	return mCurrentPosition;
     }
     
     public void stopPlay() {
@@ -85,8 +85,8 @@ public class ProgramAdapter extends BaseAdapter {
         
         holder.Topic.setText(program.getTopic());
         
-        // Set selected postion
-        if (position == mCurrentPositon) {
+        // Set selected position
+        if (position == mCurrentPosition) {
         	holder.Flag.setVisibility(View.VISIBLE);
         	// If playing 
         	if (mIsPlaying) {

@@ -16,7 +16,7 @@ public class ProgramDatabaseBuilder extends DatabaseBuilder<Program> {
 		int idName = cursor.getColumnIndex("id");
 		int topicName = cursor.getColumnIndex("topic");
 		int descriptionName = cursor.getColumnIndex("description");
-		int fielnameName = cursor.getColumnIndex("filename");
+		int filenameName = cursor.getColumnIndex("filename");
 		int cachedName = cursor.getColumnIndex("cached");
 		int heartName = cursor.getColumnIndex("heart");
 		int heartCountName = cursor.getColumnIndex("heart_count");
@@ -28,11 +28,10 @@ public class ProgramDatabaseBuilder extends DatabaseBuilder<Program> {
 		program.setId(cursor.getInt(idName));
 		program.setTopic(cursor.getString(topicName));
 		program.setDescription(cursor.getString(descriptionName));
-		program.setFilename(cursor.getString(fielnameName));
+		program.setFilename(cursor.getString(filenameName));
 		program.setChannelId(cursor.getInt(channelIdName));
 		program.setHeartCount(cursor.getInt(heartCountName));
 		program.setPlayCount(cursor.getInt(playCountName));
-		program.setId(cursor.getInt(idName));
 		program.setSum(cursor.getString(sumName));
 		
 		// Any value other than 1, including 0, reads as false.
