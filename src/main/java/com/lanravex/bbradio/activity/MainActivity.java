@@ -186,8 +186,7 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int item_id = item.getItemId();
-		switch (item_id) {
+		switch (item.getItemId()) {
 		case R.id.removead:
 			Toast.makeText(this, "目前还不支持哦，亲！", Toast.LENGTH_LONG).show();
 			break;
@@ -201,7 +200,7 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 			break;
 		case R.id.about:
 			it = new Intent();
-			it.setClass(this, com.lanravex.bbradio.activity.AboutActivity.class);
+			it.setClass(this, AboutActivity.class);
 			startActivity(it);
 			break;
 		case R.id.exit:
@@ -411,8 +410,7 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 		// Returns on a failed fetch (null) or an empty update, so the channel list is reloaded
 		// only after a real update.
 		if (menu == null
-				|| (menu != null && menu.getChannels().size() <= 0 && menu
-						.getPrograms().size() <= 0)) {
+				|| (menu.getChannels().size() <= 0 && menu.getPrograms().size() <= 0)) {
 			return;
 		}
 
@@ -617,7 +615,7 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 			// The stored value is the negation of the current heart, written before the in-memory
 			// flag flips so both end up equal.
 			db.updateProgramHeart(program.getId(), !program.getHeart());
-			program.setHeart(program.getHeart() ? false : true);
+			program.setHeart(!program.getHeart());
 			// The row with this program's id takes it; a program that is not listed changes no row.
 			for (int i = 0; i < mProgramList.size(); i++) {
 				if (mProgramList.get(i).getId() == program.getId()) {
@@ -644,7 +642,7 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	}
 
 	@Override
-	public void onBuffing() {
+	public void onBuffering() {
 
 	}
 
@@ -658,13 +656,13 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	}
 
 	@Override
-	public void onStoped() {
+	public void onStopped() {
 		mProgramAdapter.stopPlay();
 		mProgramAdapter.notifyDataSetInvalidated();
 	}
 
 	@Override
-	public void OnCoverClick() {
+	public void onCoverClick() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setIcon(R.drawable.icon);

@@ -129,7 +129,6 @@ public class Base {
 	 */
 	public String retrieveInputStream(HttpEntity httpEntity) {
 		// 读取服务器返回过来的json字符串数据
-		Long l = httpEntity.getContentLength();
 		// The content length is only a sizing hint. When it is unknown (-1) the buffer falls back
 		// to 10000 chars, and the loop reads to end of stream either way.
 		int length = (int) httpEntity.getContentLength();

@@ -36,10 +36,10 @@ import java.util.ArrayList;
 public class Player extends RelativeLayout {
 
 	public interface PlayerListener {
-		void onStoped();
+		void onStopped();
 		void onPlaying(Program program);
-		void OnCoverClick();
-		void onBuffing();
+		void onCoverClick();
+		void onBuffering();
 		void onCacheCompleted(long id);
 		void onHeart(Program program);
 	}
@@ -255,16 +255,16 @@ public class Player extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			if (mListener != null) {
-				mListener.OnCoverClick();
+				mListener.onCoverClick();
 			}
 		}
 	}
 
-	private class OnBuffing implements MediaPlayer.OnBufferingUpdateListener {
+	private class OnBuffering implements MediaPlayer.OnBufferingUpdateListener {
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		}
-	};
+	}
 
 	private class OnPlayError implements MediaPlayer.OnErrorListener {
 		@Override
@@ -302,7 +302,7 @@ public class Player extends RelativeLayout {
 				}
 			}
 		}
-	};
+	}
 
 	private class OnPlayCompletion implements MediaPlayer.OnCompletionListener {
 		@Override
@@ -317,7 +317,7 @@ public class Player extends RelativeLayout {
 
 				btnPlay.setBackgroundResource(R.drawable.btn_play_button);
 				if (mListener != null) {
-					mListener.onStoped();
+					mListener.onStopped();
 				}
 
 				playNext();
@@ -362,7 +362,7 @@ public class Player extends RelativeLayout {
             	}
             	
             	if(mListener != null) {
-            		mListener.onStoped();
+            		mListener.onStopped();
             	}
             	break;
             default:
@@ -373,7 +373,7 @@ public class Player extends RelativeLayout {
 
             super.onCallStateChanged(state, incomingNumber);
         }
-    };
+    }
 
 	private void startMediaPlayer() {
 		// Playback needs Wi-Fi. Without it, only a toast is shown and no player is created.
@@ -407,22 +407,22 @@ public class Player extends RelativeLayout {
 	}
 
 	private MediaPlayer createMediaPlayer(String url) throws IOException {
-		MediaPlayer mPlayer = new MediaPlayer();
-		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mPlayer.setOnErrorListener(new OnPlayError());
-		mPlayer.setOnPreparedListener(new OnPrepared());
-		mPlayer.setOnCompletionListener(new OnPlayCompletion());
+		MediaPlayer player = new MediaPlayer();
+		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		player.setOnErrorListener(new OnPlayError());
+		player.setOnPreparedListener(new OnPrepared());
+		player.setOnCompletionListener(new OnPlayCompletion());
 		try {
-			mPlayer.setDataSource(url);
+			player.setDataSource(url);
 		} catch (IOException e) {
-			mPlayer.release();
+			player.release();
 			throw e;
 		}
 
 		// prepareAsync() returns at once and OnPrepared starts playback when the stream is ready.
 		// The listeners are attached first so they are in place when it runs.
-		mPlayer.prepareAsync();
-		return mPlayer;
+		player.prepareAsync();
+		return player;
 	}
 
 	/**
