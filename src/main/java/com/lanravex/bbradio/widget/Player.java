@@ -330,14 +330,14 @@ public class Player extends RelativeLayout {
 		 * Remembers whether audio was playing, or still preparing, when the phone rang, so that
 		 * going idle resumes only in that case.
 		 */
-		private boolean isPlaying = false;
+		private boolean wasPlaying = false;
 		
 		@Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
             	if(mMediaPlayer != null && mPrepared) {
-            		if(isPlaying) {
+            		if(wasPlaying) {
             			mMediaPlayer.start();
             			startPlayProgressUpdater();
             		}
@@ -345,17 +345,17 @@ public class Player extends RelativeLayout {
             	
             	if(mListener != null) {
             		if(mCurrentProgram != null) {
-            			if(isPlaying) {
+            			if(wasPlaying) {
             				mListener.onPlaying(mCurrentProgram);
             			}
             		}
             	}
             	// Used once, so a later call does not resume what the user paused.
-            	isPlaying = false;
+            	wasPlaying = false;
             	break;
             case TelephonyManager.CALL_STATE_RINGING:
             	if(mMediaPlayer != null) {
-            		isPlaying = !mPrepared || mMediaPlayer.isPlaying();
+            		wasPlaying = !mPrepared || mMediaPlayer.isPlaying();
             		if(mPrepared) {
             			mMediaPlayer.pause();
             		}
@@ -436,13 +436,13 @@ public class Player extends RelativeLayout {
 			tvTimeLeft.setText(String.format("%02d:%02d", pos / 60, pos % 60));
 
 			if (mMediaPlayer.isPlaying()) {
-				Runnable notification = new Runnable() {
+				Runnable progressUpdate = new Runnable() {
 					public void run() {
 						startPlayProgressUpdater();
 					}
 				};
 
-				mHandler.postDelayed(notification, 1000);
+				mHandler.postDelayed(progressUpdate, 1000);
 			}
 		}
 	}
