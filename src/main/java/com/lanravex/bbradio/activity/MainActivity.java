@@ -218,7 +218,8 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	 */
 	public void showStatus(String msg) {
 		Message m = new Message();
-		// MSG_SHOW_STATUS shows the loading overlay. Going through the handler lets worker threads call this.
+		// MSG_SHOW_STATUS shows the loading overlay. Going through the handler lets worker threads
+		// call this.
 		m.what = MyApplication.MSG_SHOW_STATUS;
 		m.obj = msg;
 		mMsgHandler.sendMessage(m);
@@ -373,8 +374,9 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 	 */
 	private void fetchMenu() {
 		showStatus("正在更新节目表");
-		// The database and network work run off the UI thread. finally always posts MSG_MENU_UPDATED: arg1 is 0
-		// on success, 1 on a JSON error and 2 on any other error, and obj stays null on failure.
+		// The database and network work run off the UI thread. finally always posts MSG_MENU_UPDATED:
+		// arg1 is 0 on success, 1 on a JSON error and 2 on any other error, and obj stays null on
+		// failure.
 		Thread th = new Thread(new Runnable() {
 			public void run() {
 				DatabaseImpl db = new DatabaseImpl(MainActivity.this);
@@ -519,8 +521,8 @@ public class MainActivity extends Activity implements Player.PlayerListener,
 			if (entries == null) {
 				result = false;
 			} else {
-				// Only page mPageNo is kept, so a load-more adds the next PAGE_SIZE programs. A fresh
-				// load starts at page 0.
+				// Only page mPageNo is kept, so a load-more adds the next PAGE_SIZE programs. A
+				// fresh load starts at page 0.
 				if (!mLoadMore) {
 					mPageNo = 0;
 				}

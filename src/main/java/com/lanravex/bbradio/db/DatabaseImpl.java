@@ -431,7 +431,8 @@ public class DatabaseImpl {
 			}
 			cursor.close();
 
-			// Same action rule as for channels: APPEND or UPDATE re-inserts, and anything else only deletes.
+			// Same action rule as for channels: APPEND or UPDATE re-inserts, and anything else only
+			// deletes.
 			int action = program.getAction();
 			// delete
 			sql = "DELETE FROM program WHERE id=?";

@@ -107,7 +107,8 @@ public class Downloader {
 					byte[] buffer = new byte[1024];
 					int readCount = 0, readNum = 0, percent = 0, prevPercent = 0;
 					// Stops once the advertised length is reached or the stream ends, whichever
-					// comes first. With no advertised length (-1), only the end of the stream stops it.
+					// comes first. With no advertised length (-1), only the end of the stream stops
+					// it.
 					while ((fileSize < 0 || readCount < fileSize) && readNum != -1) {
 						readNum = inputStream.read(buffer);
 						if (readNum > -1) {
@@ -116,7 +117,8 @@ public class Downloader {
 
 							// Integer percent. For example, 512 of 2048 bytes gives 25. Updates go
 							// out only when the whole-number percent rises, so there are at most
-							// 100 per download. Without a length the percent is negative and none go out.
+							// 100 per download. Without a length the percent is negative and none go
+							// out.
 							percent = (int) ((readCount * 100L) / fileSize);
 							if (percent > prevPercent) {
 								// The program id travels in arg2 as an int.
