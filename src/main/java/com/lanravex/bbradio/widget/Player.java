@@ -124,6 +124,13 @@ public class Player extends RelativeLayout {
 		// A null or empty list is ignored and the previous playlist stays.
 		if (playlist != null && playlist.size() != 0) {
 			mPlaylist = playlist;
+			// The position follows the playing program into the new list, so next plays the one
+			// after it there.
+			for (int pos = 0; mCurrentProgram != null && pos < playlist.size(); pos++) {
+				if (playlist.get(pos).getId() == mCurrentProgram.getId()) {
+					mCurrentPos = pos;
+				}
+			}
 		}
 	}
 

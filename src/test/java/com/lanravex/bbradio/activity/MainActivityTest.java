@@ -352,6 +352,18 @@ public class MainActivityTest {
 		assertEquals(List.of(mediaPlayer(main)), created);
 		Program playing = player(main).getCurrentProgram();
 		assertEquals(playing.getId(), list(main).getItemIdAtPosition(playingRow(main)));
+
+		// After a reload of a two-program channel, next plays the other program. The playlist is
+		// shuffled on each reload, so this is tried many times.
+		main.findViewById(R.id.cover).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		AppStart.runUntil(() -> list(main).getCount() == 2);
+		for (int i = 0; i < 20; i++) {
+			long before = player(main).getCurrentProgram().getId();
+			loadMore(main);
+			main.findViewById(R.id.btnNext).performClick();
+			assertNotEquals(before, player(main).getCurrentProgram().getId());
+		}
 	}
 
 	@Test
